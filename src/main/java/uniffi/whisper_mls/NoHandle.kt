@@ -1,0 +1,4 @@
+package uniffi.whisper_mls
+
+// Placeholder object that carries no handle.
+object NoHandle
