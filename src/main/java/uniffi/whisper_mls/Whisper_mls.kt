@@ -8,7 +8,7 @@ private const val UNIFFI_HANDLEMAP_INITIAL = 1.toLong()
 private const val UNIFFI_HANDLEMAP_DELTA = 2.toLong()
 
 // Runs a call into Rust and turns a failed status into an exception via the given handler.
-private inline fun <U, E : Exception> uniffiRustCallWithError(
+internal inline fun <U, E : Exception> uniffiRustCallWithError(
     errorHandler: UniffiRustCallStatusErrorHandler<E>,
     callback: (UniffiRustCallStatus) -> U,
 ): U {
@@ -23,7 +23,7 @@ private inline fun <U, E : Exception> uniffiRustCallWithError(
 }
 
 // Throws if the Rust call reported an error or a panic.
-private fun <E : Exception> uniffiCheckCallStatus(
+internal fun <E : Exception> uniffiCheckCallStatus(
     errorHandler: UniffiRustCallStatusErrorHandler<E>,
     status: UniffiRustCallStatus,
 ) {
@@ -44,7 +44,7 @@ private fun <E : Exception> uniffiCheckCallStatus(
 }
 
 // Runs a call into Rust that has no declared error type.
-private inline fun <U> uniffiRustCall(callback: (UniffiRustCallStatus) -> U): U {
+internal inline fun <U> uniffiRustCall(callback: (UniffiRustCallStatus) -> U): U {
     // The null handler is used because these calls declare no error type.
     return uniffiRustCallWithError(UniffiNullRustCallStatusErrorHandler, callback)
 }
@@ -101,7 +101,7 @@ inline fun <T, reified E : Throwable> uniffiTraitInterfaceCallWithError(
 
 // The library name can be overridden with a system property.
 @Synchronized
-private fun findLibraryName(componentName: String): String {
+internal fun findLibraryName(componentName: String): String {
     // The property name embeds componentName, for example
     // "uniffi.component.whisper_mls.libraryOverride", and any value set there is returned
     // unchanged.
@@ -112,7 +112,7 @@ private fun findLibraryName(componentName: String): String {
     return "whisper_mls"
 }
 
-private fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
+internal fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
     // This must equal the native library's contract version; a mismatch means the bindings and the
     // library were built apart.
     val bindingsContractVersion = 30
@@ -122,94 +122,94 @@ private fun uniffiCheckContractApiVersion(lib: IntegrityCheckingUniffiLib) {
     }
 }
 
-private fun uniffiCheckApiChecksums(lib: IntegrityCheckingUniffiLib) {
+internal fun uniffiCheckApiChecksums(lib: IntegrityCheckingUniffiLib) {
     // Checksums are compared as Short, so values above 32767 wrap, for example 50239 becomes 50239
     // - 65536 = -15297. The first mismatch throws and stops the checks.
-    if (lib.uniffi_whisper_mls_checksum_func_generic_notification_body() != 11051.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_func_generic_notification_body() != 38013.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_func_peek_notification() != 50239.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_func_peek_notification() != 56346.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_messagestore_append() != 36281.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_messagestore_append() != 49783.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_messagestore_checkpoint() != 60102.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_messagestore_checkpoint() != 7514.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_messagestore_count() != 35096.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_messagestore_count() != 14601.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_messagestore_forget_everything() != 2440.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_messagestore_forget_everything() != 2761.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_messagestore_forget_group() != 29097.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_messagestore_forget_group() != 56292.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_messagestore_latest() != 21260.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_messagestore_latest() != 59237.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_messagestore_page() != 9822.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_messagestore_page() != 46109.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_messagestore_purge_expired() != 34355.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_messagestore_purge_expired() != 45237.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_messagestore_set_state() != 12567.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_messagestore_set_state() != 43139.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_add_members() != 16549.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_add_members() != 30725.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_clear_pending() != 58699.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_clear_pending() != 45953.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_create_group() != 18019.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_create_group() != 62563.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_create_key_package() != 59506.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_create_key_package() != 46848.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_encrypt() != 46793.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_encrypt() != 52333.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_epoch() != 61500.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_epoch() != 43644.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_export_state() != 56204.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_export_state() != 41967.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_join_from_welcome() != 6119.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_join_from_welcome() != 24450.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_members() != 43886.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_members() != 1160.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_merge_pending() != 25773.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_merge_pending() != 63490.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_process() != 19576.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_process() != 57375.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_public_key() != 33303.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_public_key() != 4188.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_save() != 40484.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_save() != 33876.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_verify_key_package() != 51176.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_method_mlsclient_verify_key_package() != 13732.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_constructor_messagestore_open() != 11865.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_constructor_messagestore_open() != 64270.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_constructor_mlsclient_new() != 46643.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_constructor_mlsclient_new() != 55786.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_constructor_mlsclient_open() != 1660.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_constructor_mlsclient_open() != 9305.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
-    if (lib.uniffi_whisper_mls_checksum_constructor_mlsclient_restore() != 25426.toShort()) {
+    if (lib.uniffi_whisper_mls_checksum_constructor_mlsclient_restore() != 188.toShort()) {
         throw RuntimeException("UniFFI API checksum mismatch: try cleaning and rebuilding your project")
     }
 }
@@ -236,7 +236,7 @@ inline fun <T : Disposable?, R> T.use(block: (T) -> R) =
     }
 
 // Uses java.lang.ref.Cleaner when the runtime has it, JNA's cleaner otherwise.
-private fun UniffiCleaner.Companion.create(): UniffiCleaner =
+internal fun UniffiCleaner.Companion.create(): UniffiCleaner =
     try {
         // This only probes for the class; it throws ClassNotFoundException on runtimes without it,
         // which selects the JNA fallback.

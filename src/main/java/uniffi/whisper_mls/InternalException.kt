@@ -1,0 +1,3 @@
+package uniffi.whisper_mls
+
+class InternalException(message: String) : kotlin.Exception(message)

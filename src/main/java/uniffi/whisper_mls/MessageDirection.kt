@@ -1,0 +1,8 @@
+package uniffi.whisper_mls
+
+enum class MessageDirection {
+
+    INCOMING,
+    OUTGOING;
+    companion object
+}

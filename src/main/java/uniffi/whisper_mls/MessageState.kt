@@ -1,0 +1,9 @@
+package uniffi.whisper_mls
+
+enum class MessageState {
+
+    SENDING,
+    SENT,
+    FAILED;
+    companion object
+}

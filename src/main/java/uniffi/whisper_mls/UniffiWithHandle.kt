@@ -1,0 +1,3 @@
+package uniffi.whisper_mls
+
+object UniffiWithHandle
