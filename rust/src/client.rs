@@ -29,7 +29,9 @@ pub struct MlsClient {
 }
 
 fn unknown_group(group_id: &[u8]) -> MlsFfiError {
-    MlsFfiError::UnknownGroup { detail: format!("no group {group_id:02x?}") }
+    MlsFfiError::UnknownGroup {
+        detail: format!("no group {group_id:02x?}"),
+    }
 }
 
 fn identity(credential: &Credential) -> String {
@@ -37,17 +39,25 @@ fn identity(credential: &Credential) -> String {
 }
 
 fn serialize(message: &MlsMessageOut) -> Result<Vec<u8>, MlsFfiError> {
-    message.tls_serialize_detached().map_err(MlsFfiError::protocol)
+    message
+        .tls_serialize_detached()
+        .map_err(MlsFfiError::protocol)
 }
 
 impl ClientState {
     /// A client with no groups whose Ed25519 identity is derived from the 32-byte seed.
     fn new(number: String, identity_seed: &[u8]) -> Result<Self, MlsFfiError> {
         let seed = key32(identity_seed, "identity seed")?;
-        let public = ed25519_dalek::SigningKey::from_bytes(&seed).verifying_key().to_bytes();
+        let public = ed25519_dalek::SigningKey::from_bytes(&seed)
+            .verifying_key()
+            .to_bytes();
         Ok(Self {
             provider: OpenMlsRustCrypto::default(),
-            signer: SignatureKeyPair::from_raw(SignatureScheme::ED25519, seed.to_vec(), public.to_vec()),
+            signer: SignatureKeyPair::from_raw(
+                SignatureScheme::ED25519,
+                seed.to_vec(),
+                public.to_vec(),
+            ),
             credential: CredentialWithKey {
                 credential: BasicCredential::new(number.into_bytes()).into(),
                 signature_key: public.to_vec().into(),
@@ -58,11 +68,29 @@ impl ClientState {
     }
 
     fn digest(&self, wire: &[u8]) -> Result<Vec<u8>, MlsFfiError> {
-        self.provider.crypto().hash(HashType::Sha2_256, wire).map_err(MlsFfiError::protocol)
+        self.provider
+            .crypto()
+            .hash(HashType::Sha2_256, wire)
+            .map_err(MlsFfiError::protocol)
     }
 
-    fn group(&mut self, group_id: &[u8]) -> Result<&mut MlsGroup, MlsFfiError> {
-        self.groups.get_mut(group_id).ok_or_else(|| unknown_group(group_id))
+    /// The group with its provider and signer, borrowed together.
+    fn group(
+        &mut self,
+        group_id: &[u8],
+    ) -> Result<(&OpenMlsRustCrypto, &SignatureKeyPair, &mut MlsGroup), MlsFfiError> {
+        let group = self
+            .groups
+            .get_mut(group_id)
+            .ok_or_else(|| unknown_group(group_id))?;
+        Ok((&self.provider, &self.signer, group))
+    }
+
+    /// Keeps the digest of a message this client sent.
+    fn remember(&mut self, wire: &[u8]) -> Result<(), MlsFfiError> {
+        let digest = self.digest(wire)?;
+        self.sent.insert(digest);
+        Ok(())
     }
 
     /// The key package, once it parses, is valid and belongs to the expected member.
@@ -89,33 +117,44 @@ impl ClientState {
         };
         let values = self.provider.storage().values.read().unwrap();
         let entries = values.iter().flat_map(|(k, v)| [k, v]).collect();
-        let lists = [bytes(self.groups.keys().collect()), bytes(self.sent.iter().collect()), bytes(entries)];
+        let lists = [
+            bytes(self.groups.keys().collect()),
+            bytes(self.sent.iter().collect()),
+            bytes(entries),
+        ];
         let mut out = STATE_MAGIC.to_vec();
         for list in lists {
-            list.tls_serialize(&mut out).map_err(MlsFfiError::unusable)?;
+            list.tls_serialize(&mut out)
+                .map_err(MlsFfiError::unusable)?;
         }
         Ok(out)
     }
 
     /// Reverses [`ClientState::export`] into this fresh state.
     fn import(mut self, state: &[u8]) -> Result<Self, MlsFfiError> {
-        let mut reader = state.strip_prefix(STATE_MAGIC).ok_or_else(|| MlsFfiError::unusable("not a client state"))?;
+        let mut reader = state
+            .strip_prefix(STATE_MAGIC)
+            .ok_or_else(|| MlsFfiError::unusable("not a client state"))?;
         let mut lists = Vec::new();
         for _ in 0..3 {
-            lists.push(Vec::<VLBytes>::tls_deserialize(&mut reader).map_err(MlsFfiError::unusable)?);
+            lists
+                .push(Vec::<VLBytes>::tls_deserialize(&mut reader).map_err(MlsFfiError::unusable)?);
         }
         let [groups, sent, entries] = <[_; 3]>::try_from(lists).unwrap();
         if !reader.is_empty() || entries.len() % 2 != 0 {
             return Err(MlsFfiError::unusable("malformed client state"));
         }
         self.provider.storage().values.write().unwrap().extend(
-            entries.chunks(2).map(|pair| (pair[0].as_slice().to_vec(), pair[1].as_slice().to_vec())),
+            entries
+                .chunks(2)
+                .map(|pair| (pair[0].as_slice().to_vec(), pair[1].as_slice().to_vec())),
         );
         self.sent = sent.iter().map(|d| d.as_slice().to_vec()).collect();
         for id in groups {
-            let group = MlsGroup::load(self.provider.storage(), &GroupId::from_slice(id.as_slice()))
-                .map_err(MlsFfiError::unusable)?
-                .ok_or_else(|| MlsFfiError::unusable("group missing from state"))?;
+            let group =
+                MlsGroup::load(self.provider.storage(), &GroupId::from_slice(id.as_slice()))
+                    .map_err(MlsFfiError::unusable)?
+                    .ok_or_else(|| MlsFfiError::unusable("group missing from state"))?;
             self.groups.insert(id.as_slice().to_vec(), group);
         }
         Ok(self)
@@ -133,7 +172,9 @@ impl MlsClient {
     #[uniffi::constructor]
     pub fn new(number: String, identity_seed: Vec<u8>) -> Result<Arc<Self>, MlsFfiError> {
         let state = ClientState::new(number, &identity_seed)?;
-        Ok(Arc::new(Self { state: Mutex::new(state) }))
+        Ok(Arc::new(Self {
+            state: Mutex::new(state),
+        }))
     }
 
     /// Builds a client from the state saved at `path` with `state_key`.
@@ -148,14 +189,22 @@ impl MlsClient {
         let state = ClientState::new(number, &identity_seed)?;
         let sealed = std::fs::read(&path).map_err(MlsFfiError::unusable)?;
         let state = state.import(&unseal(&key, &sealed, &[])?)?;
-        Ok(Arc::new(Self { state: Mutex::new(state) }))
+        Ok(Arc::new(Self {
+            state: Mutex::new(state),
+        }))
     }
 
     /// Builds a client from the bytes of [`MlsClient::export_state`].
     #[uniffi::constructor]
-    pub fn restore(number: String, identity_seed: Vec<u8>, state: Vec<u8>) -> Result<Arc<Self>, MlsFfiError> {
+    pub fn restore(
+        number: String,
+        identity_seed: Vec<u8>,
+        state: Vec<u8>,
+    ) -> Result<Arc<Self>, MlsFfiError> {
         let restored = ClientState::new(number, &identity_seed)?.import(&state)?;
-        Ok(Arc::new(Self { state: Mutex::new(restored) }))
+        Ok(Arc::new(Self {
+            state: Mutex::new(restored),
+        }))
     }
 
     pub fn public_key(&self) -> Vec<u8> {
@@ -176,9 +225,17 @@ impl MlsClient {
     pub fn create_key_package(&self) -> Result<Vec<u8>, MlsFfiError> {
         let state = self.lock();
         let bundle = KeyPackage::builder()
-            .build(CIPHERSUITE, &state.provider, &state.signer, state.credential.clone())
+            .build(
+                CIPHERSUITE,
+                &state.provider,
+                &state.signer,
+                state.credential.clone(),
+            )
             .map_err(MlsFfiError::protocol)?;
-        bundle.key_package().tls_serialize_detached().map_err(MlsFfiError::protocol)
+        bundle
+            .key_package()
+            .tls_serialize_detached()
+            .map_err(MlsFfiError::protocol)
     }
 
     pub fn verify_key_package(&self, member: ExpectedMemberRecord) -> Result<(), MlsFfiError> {
@@ -188,7 +245,9 @@ impl MlsClient {
     pub fn create_group(&self, group_id: Vec<u8>) -> Result<(), MlsFfiError> {
         let mut state = self.lock();
         if state.groups.contains_key(&group_id) {
-            return Err(MlsFfiError::protocol(format!("group {group_id:02x?} exists")));
+            return Err(MlsFfiError::protocol(format!(
+                "group {group_id:02x?} exists"
+            )));
         }
         let group = MlsGroup::builder()
             .with_group_id(GroupId::from_slice(&group_id))
@@ -208,43 +267,51 @@ impl MlsClient {
     ) -> Result<AddMembersResult, MlsFfiError> {
         let mut state = self.lock();
         state.group(&group_id)?;
-        let key_packages = members.iter().map(|m| state.verified(m)).collect::<Result<Vec<_>, _>>()?;
-        let ClientState { provider, signer, groups, .. } = &mut *state;
-        let (commit, welcome, _) = groups
-            .get_mut(&group_id)
-            .unwrap()
+        let key_packages = members
+            .iter()
+            .map(|m| state.verified(m))
+            .collect::<Result<Vec<_>, _>>()?;
+        let (provider, signer, group) = state.group(&group_id)?;
+        let (commit, welcome, _) = group
             .add_members(provider, signer, &key_packages)
             .map_err(MlsFfiError::protocol)?;
         let commit = serialize(&commit)?;
-        let digest = state.digest(&commit)?;
-        state.sent.insert(digest);
-        Ok(AddMembersResult { commit, welcome: serialize(&welcome)? })
+        state.remember(&commit)?;
+        Ok(AddMembersResult {
+            commit,
+            welcome: serialize(&welcome)?,
+        })
     }
 
     pub fn merge_pending(&self, group_id: Vec<u8>) -> Result<u64, MlsFfiError> {
         let mut state = self.lock();
-        let ClientState { provider, groups, .. } = &mut *state;
-        let group = groups.get_mut(&group_id).ok_or_else(|| unknown_group(&group_id))?;
-        group.merge_pending_commit(provider).map_err(MlsFfiError::protocol)?;
+        let (provider, _, group) = state.group(&group_id)?;
+        group
+            .merge_pending_commit(provider)
+            .map_err(MlsFfiError::protocol)?;
         Ok(group.epoch().as_u64())
     }
 
     pub fn clear_pending(&self, group_id: Vec<u8>) -> Result<(), MlsFfiError> {
         let mut state = self.lock();
-        let ClientState { provider, groups, .. } = &mut *state;
-        let group = groups.get_mut(&group_id).ok_or_else(|| unknown_group(&group_id))?;
-        group.clear_pending_commit(provider.storage()).map_err(MlsFfiError::protocol)
+        let (provider, _, group) = state.group(&group_id)?;
+        group
+            .clear_pending_commit(provider.storage())
+            .map_err(MlsFfiError::protocol)
     }
 
     /// Joins the group that the welcome adds this client to, and returns its id.
     pub fn join_from_welcome(&self, welcome: Vec<u8>) -> Result<Vec<u8>, MlsFfiError> {
-        let MlsMessageBodyIn::Welcome(welcome) =
-            MlsMessageIn::tls_deserialize_exact(&welcome).map_err(MlsFfiError::decode)?.extract()
+        let MlsMessageBodyIn::Welcome(welcome) = MlsMessageIn::tls_deserialize_exact(&welcome)
+            .map_err(MlsFfiError::decode)?
+            .extract()
         else {
             return Err(MlsFfiError::decode("not a welcome"));
         };
         let mut state = self.lock();
-        let config = MlsGroupJoinConfig::builder().use_ratchet_tree_extension(true).build();
+        let config = MlsGroupJoinConfig::builder()
+            .use_ratchet_tree_extension(true)
+            .build();
         let group = StagedWelcome::new_from_welcome(&state.provider, &config, welcome, None)
             .and_then(|staged| staged.into_group(&state.provider))
             .map_err(MlsFfiError::protocol)?;
@@ -255,18 +322,22 @@ impl MlsClient {
 
     pub fn encrypt(&self, group_id: Vec<u8>, plaintext: Vec<u8>) -> Result<Vec<u8>, MlsFfiError> {
         let mut state = self.lock();
-        let ClientState { provider, signer, groups, .. } = &mut *state;
-        let group = groups.get_mut(&group_id).ok_or_else(|| unknown_group(&group_id))?;
-        let message = group.create_message(provider, signer, &plaintext).map_err(MlsFfiError::protocol)?;
+        let (provider, signer, group) = state.group(&group_id)?;
+        let message = group
+            .create_message(provider, signer, &plaintext)
+            .map_err(MlsFfiError::protocol)?;
         let wire = serialize(&message)?;
-        let digest = state.digest(&wire)?;
-        state.sent.insert(digest);
+        state.remember(&wire)?;
         Ok(wire)
     }
 
     /// Handles one message from the delivery service: another member's application message,
     /// commit (merged) or proposal (kept), or this client's own message (nothing changes).
-    pub fn process(&self, group_id: Vec<u8>, wire: Vec<u8>) -> Result<ProcessedMessage, MlsFfiError> {
+    pub fn process(
+        &self,
+        group_id: Vec<u8>,
+        wire: Vec<u8>,
+    ) -> Result<ProcessedMessage, MlsFfiError> {
         let mut state = self.lock();
         state.group(&group_id)?;
         let message = MlsMessageIn::tls_deserialize_exact(&wire)
@@ -276,34 +347,47 @@ impl MlsClient {
         if state.sent.contains(&state.digest(&wire)?) {
             return Ok(ProcessedMessage::Echo);
         }
-        let ClientState { provider, groups, .. } = &mut *state;
-        let group = groups.get_mut(&group_id).unwrap();
-        let processed = group.process_message(provider, message).map_err(MlsFfiError::protocol)?;
+        let (provider, _, group) = state.group(&group_id)?;
+        let processed = group
+            .process_message(provider, message)
+            .map_err(MlsFfiError::protocol)?;
         let sender = identity(processed.credential());
         Ok(match processed.into_content() {
-            ProcessedMessageContent::ApplicationMessage(message) => {
-                ProcessedMessage::Application { sender, plaintext: message.into_bytes() }
-            }
+            ProcessedMessageContent::ApplicationMessage(message) => ProcessedMessage::Application {
+                sender,
+                plaintext: message.into_bytes(),
+            },
             ProcessedMessageContent::ProposalMessage(proposal)
             | ProcessedMessageContent::ExternalJoinProposalMessage(proposal) => {
-                group.store_pending_proposal(provider.storage(), *proposal).map_err(MlsFfiError::protocol)?;
+                group
+                    .store_pending_proposal(provider.storage(), *proposal)
+                    .map_err(MlsFfiError::protocol)?;
                 ProcessedMessage::Proposal
             }
             ProcessedMessageContent::StagedCommitMessage(commit) => {
-                group.merge_staged_commit(provider, *commit).map_err(MlsFfiError::protocol)?;
-                ProcessedMessage::StateChanged { epoch: group.epoch().as_u64() }
+                group
+                    .merge_staged_commit(provider, *commit)
+                    .map_err(MlsFfiError::protocol)?;
+                ProcessedMessage::StateChanged {
+                    epoch: group.epoch().as_u64(),
+                }
             }
-            ProcessedMessageContent::OwnPrivateMessage | ProcessedMessageContent::OwnPendingCommit => {
-                ProcessedMessage::Echo
-            }
+            ProcessedMessageContent::OwnPrivateMessage
+            | ProcessedMessageContent::OwnPendingCommit => ProcessedMessage::Echo,
         })
     }
 
     pub fn epoch(&self, group_id: Vec<u8>) -> Result<u64, MlsFfiError> {
-        Ok(self.lock().group(&group_id)?.epoch().as_u64())
+        Ok(self.lock().group(&group_id)?.2.epoch().as_u64())
     }
 
     pub fn members(&self, group_id: Vec<u8>) -> Result<Vec<String>, MlsFfiError> {
-        Ok(self.lock().group(&group_id)?.members().map(|m| identity(&m.credential)).collect())
+        Ok(self
+            .lock()
+            .group(&group_id)?
+            .2
+            .members()
+            .map(|m| identity(&m.credential))
+            .collect())
     }
 }

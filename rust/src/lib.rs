@@ -32,15 +32,21 @@ pub enum MlsFfiError {
 
 impl MlsFfiError {
     fn protocol(e: impl std::fmt::Debug) -> Self {
-        Self::Protocol { detail: format!("{e:?}") }
+        Self::Protocol {
+            detail: format!("{e:?}"),
+        }
     }
 
     fn decode(e: impl std::fmt::Debug) -> Self {
-        Self::Decode { detail: format!("{e:?}") }
+        Self::Decode {
+            detail: format!("{e:?}"),
+        }
     }
 
     fn unusable(e: impl std::fmt::Debug) -> Self {
-        Self::Unusable { detail: format!("{e:?}") }
+        Self::Unusable {
+            detail: format!("{e:?}"),
+        }
     }
 }
 
@@ -83,7 +89,13 @@ fn key32(bytes: &[u8], what: &str) -> Result<[u8; 32], MlsFfiError> {
 fn seal(key: &[u8; 32], plaintext: &[u8], aad: &[u8]) -> Vec<u8> {
     let nonce = ChaCha20Poly1305::generate_nonce(&mut OsRng);
     let sealed = ChaCha20Poly1305::new(Key::from_slice(key))
-        .encrypt(&nonce, Payload { msg: plaintext, aad })
+        .encrypt(
+            &nonce,
+            Payload {
+                msg: plaintext,
+                aad,
+            },
+        )
         .expect("ChaCha20-Poly1305 encryption");
     [nonce.as_slice(), &sealed].concat()
 }
@@ -95,7 +107,13 @@ fn unseal(key: &[u8; 32], sealed: &[u8], aad: &[u8]) -> Result<Vec<u8>, MlsFfiEr
     }
     let (nonce, ciphertext) = sealed.split_at(NONCE_LEN);
     ChaCha20Poly1305::new(Key::from_slice(key))
-        .decrypt(Nonce::from_slice(nonce), Payload { msg: ciphertext, aad })
+        .decrypt(
+            Nonce::from_slice(nonce),
+            Payload {
+                msg: ciphertext,
+                aad,
+            },
+        )
         .map_err(|_| MlsFfiError::unusable("wrong key or damaged data"))
 }
 

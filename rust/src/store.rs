@@ -44,7 +44,8 @@ pub struct MessageStore {
     key: [u8; 32],
 }
 
-const COLUMNS: &str = "cursor, message_id, group_id, sent_at, direction, state, payload, expires_at";
+const COLUMNS: &str =
+    "cursor, message_id, group_id, sent_at, direction, state, payload, expires_at";
 
 fn sql_error(e: rusqlite::Error) -> MlsFfiError {
     MlsFfiError::unusable(e)
@@ -73,7 +74,11 @@ impl MessageStore {
 
 /// One row as its cursor and record, the payload still sealed.
 fn row_record(row: &Row) -> rusqlite::Result<(i64, StoredMessageRecord)> {
-    let direction = if row.get::<_, i64>(4)? == 1 { MessageDirection::Outgoing } else { MessageDirection::Incoming };
+    let direction = if row.get::<_, i64>(4)? == 1 {
+        MessageDirection::Outgoing
+    } else {
+        MessageDirection::Incoming
+    };
     let state = match row.get::<_, i64>(5)? {
         1 => MessageState::Sent,
         2 => MessageState::Failed,
@@ -98,7 +103,9 @@ impl MessageStore {
     pub fn open(path: String, state_key: Vec<u8>) -> Result<Arc<Self>, MlsFfiError> {
         let key = key32(&state_key, "state key")?;
         let connection = Connection::open(path).map_err(sql_error)?;
-        connection.query_row("PRAGMA journal_mode=WAL", [], |_| Ok(())).map_err(sql_error)?;
+        connection
+            .query_row("PRAGMA journal_mode=WAL", [], |_| Ok(()))
+            .map_err(sql_error)?;
         connection
             .execute_batch(
                 "CREATE TABLE IF NOT EXISTS messages (
@@ -113,7 +120,10 @@ impl MessageStore {
                 )",
             )
             .map_err(sql_error)?;
-        Ok(Arc::new(Self { connection: Mutex::new(connection), key }))
+        Ok(Arc::new(Self {
+            connection: Mutex::new(connection),
+            key,
+        }))
     }
 
     /// Stores one message; a message id already stored is kept as it was.
@@ -139,7 +149,12 @@ impl MessageStore {
     }
 
     /// The group's `limit` newest messages below `before`, newest first.
-    pub fn page(&self, group_id: String, before: Option<i64>, limit: u32) -> Result<MessagePage, MlsFfiError> {
+    pub fn page(
+        &self,
+        group_id: String,
+        before: Option<i64>,
+        limit: u32,
+    ) -> Result<MessagePage, MlsFfiError> {
         let connection = self.lock();
         let mut statement = connection
             .prepare(&format!(
@@ -160,49 +175,74 @@ impl MessageStore {
             messages.push(record);
             older_cursor = Some(cursor);
         }
-        Ok(MessagePage { messages, older_cursor: older_cursor.filter(|_| has_older) })
+        Ok(MessagePage {
+            messages,
+            older_cursor: older_cursor.filter(|_| has_older),
+        })
     }
 
     pub fn latest(&self, group_id: String) -> Result<Option<StoredMessageRecord>, MlsFfiError> {
-        self.page(group_id, None, 1).map(|page| page.messages.into_iter().next())
+        self.page(group_id, None, 1)
+            .map(|page| page.messages.into_iter().next())
     }
 
     pub fn set_state(&self, message_id: String, state: MessageState) -> Result<bool, MlsFfiError> {
         self.lock()
-            .execute("UPDATE messages SET state = ?1 WHERE message_id = ?2", params![state_code(state), message_id])
+            .execute(
+                "UPDATE messages SET state = ?1 WHERE message_id = ?2",
+                params![state_code(state), message_id],
+            )
             .map(|changed| changed > 0)
             .map_err(sql_error)
     }
 
     pub fn count(&self, group_id: String) -> Result<u64, MlsFfiError> {
         self.lock()
-            .query_row("SELECT COUNT(*) FROM messages WHERE group_id = ?1", params![group_id], |row| row.get::<_, i64>(0))
+            .query_row(
+                "SELECT COUNT(*) FROM messages WHERE group_id = ?1",
+                params![group_id],
+                |row| row.get::<_, i64>(0),
+            )
             .map(|count| count as u64)
             .map_err(sql_error)
     }
 
     pub fn forget_group(&self, group_id: String) -> Result<u64, MlsFfiError> {
         self.lock()
-            .execute("DELETE FROM messages WHERE group_id = ?1", params![group_id])
+            .execute(
+                "DELETE FROM messages WHERE group_id = ?1",
+                params![group_id],
+            )
             .map(|deleted| deleted as u64)
             .map_err(sql_error)
     }
 
     pub fn forget_everything(&self) -> Result<(), MlsFfiError> {
-        self.lock().execute("DELETE FROM messages", []).map(|_| ()).map_err(sql_error)
+        self.lock()
+            .execute("DELETE FROM messages", [])
+            .map(|_| ())
+            .map_err(sql_error)
     }
 
     /// Deletes the messages whose expiry time has passed.
     pub fn purge_expired(&self) -> Result<u64, MlsFfiError> {
-        let now = SystemTime::now().duration_since(UNIX_EPOCH).unwrap().as_millis() as i64;
+        let now = SystemTime::now()
+            .duration_since(UNIX_EPOCH)
+            .unwrap()
+            .as_millis() as i64;
         self.lock()
-            .execute("DELETE FROM messages WHERE expires_at IS NOT NULL AND expires_at <= ?1", params![now])
+            .execute(
+                "DELETE FROM messages WHERE expires_at IS NOT NULL AND expires_at <= ?1",
+                params![now],
+            )
             .map(|deleted| deleted as u64)
             .map_err(sql_error)
     }
 
     /// Moves the write-ahead log into the database file.
     pub fn checkpoint(&self) -> Result<(), MlsFfiError> {
-        self.lock().query_row("PRAGMA wal_checkpoint(TRUNCATE)", [], |_| Ok(())).map_err(sql_error)
+        self.lock()
+            .query_row("PRAGMA wal_checkpoint(TRUNCATE)", [], |_| Ok(()))
+            .map_err(sql_error)
     }
 }
