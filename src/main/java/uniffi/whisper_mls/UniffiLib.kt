@@ -10,6 +10,8 @@ internal object UniffiLib {
 
     init {
         Native.register(UniffiLib::class.java, findLibraryName(componentName = "whisper_mls"))
+        // Nothing else reaches IntegrityCheckingUniffiLib: this runs its contract and checksum checks.
+        uniffiEnsureInitialized()
     }
 
     external fun uniffi_whisper_mls_fn_clone_messagestore(`handle`: Long,uniffi_out_err: UniffiRustCallStatus,
