@@ -106,12 +106,12 @@ class WhisperMlsModule : Module() {
         client = MlsClient(clientId, decode(identitySeed, "identitySeed"))
       }
 
-      AsyncFunction("open") { clientId: String, identitySeed: String, label: String, stateKey: String ->
-        client = MlsClient.open(clientId, decode(identitySeed, "identitySeed"), label, decode(stateKey, "stateKey"))
+      AsyncFunction("open") { clientId: String, identitySeed: String, path: String, stateKey: String ->
+        client = MlsClient.open(clientId, decode(identitySeed, "identitySeed"), path, decode(stateKey, "stateKey"))
       }
 
-      AsyncFunction("save") { clientId: String, stateKey: String ->
-        requireClient().save(clientId, decode(stateKey, "stateKey"))
+      AsyncFunction("save") { path: String, stateKey: String ->
+        requireClient().save(path, decode(stateKey, "stateKey"))
       }
 
       AsyncFunction("restore") { clientId: String, identitySeed: String, state: String ->
