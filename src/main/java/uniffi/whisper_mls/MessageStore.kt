@@ -7,7 +7,6 @@ import java.util.concurrent.atomic.AtomicLong
 open class MessageStore: Disposable, AutoCloseable, MessageStoreInterface
 {
 
-    @Suppress("UNCHECKED_CAST")
     protected val handle: Long
     protected val cleanable: UniffiCleaner.Cleanable?
 
@@ -16,7 +15,7 @@ open class MessageStore: Disposable, AutoCloseable, MessageStoreInterface
     // flight adds one, so the Rust object is freed only when the count reaches zero.
     private val callCounter: AtomicLong = AtomicLong(1)
 
-    constructor(withHandle: UniffiWithHandle, handle: Long) : super() {
+    constructor(withHandle: UniffiWithHandle, handle: Long) {
         this.handle = handle
         // The clean action holds only the handle, so registering it does not keep this object
         // reachable.
@@ -28,7 +27,7 @@ open class MessageStore: Disposable, AutoCloseable, MessageStoreInterface
      * attempt to actually use an object constructed this way will fail as there is no
      * handle corresponding to the Rust object.
      */
-    constructor(noHandle: NoHandle) : super() {
+    constructor(noHandle: NoHandle) {
         // A zero handle marks a fake object: the clean action skips the free, and
         // uniffiCloneHandle throws.
         this.handle = 0L
