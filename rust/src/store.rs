@@ -47,10 +47,6 @@ pub struct MessageStore {
 const COLUMNS: &str =
     "cursor, message_id, group_id, sent_at, direction, state, payload, expires_at";
 
-fn sql_error(e: rusqlite::Error) -> MlsFfiError {
-    MlsFfiError::unusable(e)
-}
-
 fn direction_code(direction: MessageDirection) -> i64 {
     match direction {
         MessageDirection::Incoming => 0,
@@ -102,10 +98,10 @@ impl MessageStore {
     #[uniffi::constructor]
     pub fn open(path: String, state_key: Vec<u8>) -> Result<Arc<Self>, MlsFfiError> {
         let key = key32(&state_key, "state key")?;
-        let connection = Connection::open(path).map_err(sql_error)?;
+        let connection = Connection::open(path).map_err(MlsFfiError::unusable)?;
         connection
             .query_row("PRAGMA journal_mode=WAL", [], |_| Ok(()))
-            .map_err(sql_error)?;
+            .map_err(MlsFfiError::unusable)?;
         connection
             .execute_batch(
                 "CREATE TABLE IF NOT EXISTS messages (
@@ -119,7 +115,7 @@ impl MessageStore {
                     expires_at INTEGER
                 )",
             )
-            .map_err(sql_error)?;
+            .map_err(MlsFfiError::unusable)?;
         Ok(Arc::new(Self {
             connection: Mutex::new(connection),
             key,
@@ -145,7 +141,7 @@ impl MessageStore {
                 ],
             )
             .map(|_| ())
-            .map_err(sql_error)
+            .map_err(MlsFfiError::unusable)
     }
 
     /// The group's `limit` newest messages below `before`, newest first.
@@ -161,12 +157,12 @@ impl MessageStore {
                 "SELECT {COLUMNS} FROM messages WHERE group_id = ?1 AND (?2 IS NULL OR cursor < ?2)
                  ORDER BY cursor DESC LIMIT ?3"
             ))
-            .map_err(sql_error)?;
+            .map_err(MlsFfiError::unusable)?;
         let rows = statement
             .query_map(params![group_id, before, i64::from(limit) + 1], row_record)
-            .map_err(sql_error)?
+            .map_err(MlsFfiError::unusable)?
             .collect::<rusqlite::Result<Vec<_>>>()
-            .map_err(sql_error)?;
+            .map_err(MlsFfiError::unusable)?;
         let has_older = rows.len() > limit as usize;
         let mut messages = Vec::new();
         let mut older_cursor = None;
@@ -193,7 +189,7 @@ impl MessageStore {
                 params![state_code(state), message_id],
             )
             .map(|changed| changed > 0)
-            .map_err(sql_error)
+            .map_err(MlsFfiError::unusable)
     }
 
     pub fn count(&self, group_id: String) -> Result<u64, MlsFfiError> {
@@ -204,7 +200,7 @@ impl MessageStore {
                 |row| row.get::<_, i64>(0),
             )
             .map(|count| count as u64)
-            .map_err(sql_error)
+            .map_err(MlsFfiError::unusable)
     }
 
     pub fn forget_group(&self, group_id: String) -> Result<u64, MlsFfiError> {
@@ -214,14 +210,14 @@ impl MessageStore {
                 params![group_id],
             )
             .map(|deleted| deleted as u64)
-            .map_err(sql_error)
+            .map_err(MlsFfiError::unusable)
     }
 
     pub fn forget_everything(&self) -> Result<(), MlsFfiError> {
         self.lock()
             .execute("DELETE FROM messages", [])
             .map(|_| ())
-            .map_err(sql_error)
+            .map_err(MlsFfiError::unusable)
     }
 
     /// Deletes the messages whose expiry time has passed.
@@ -236,13 +232,13 @@ impl MessageStore {
                 params![now],
             )
             .map(|deleted| deleted as u64)
-            .map_err(sql_error)
+            .map_err(MlsFfiError::unusable)
     }
 
     /// Moves the write-ahead log into the database file.
     pub fn checkpoint(&self) -> Result<(), MlsFfiError> {
         self.lock()
             .query_row("PRAGMA wal_checkpoint(TRUNCATE)", [], |_| Ok(()))
-            .map_err(sql_error)
+            .map_err(MlsFfiError::unusable)
     }
 }
